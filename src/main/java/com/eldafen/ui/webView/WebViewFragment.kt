@@ -172,7 +172,7 @@ class WebViewFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        getRootView()?.findViewById<WebView>(R.id.web_view)?.apply {
+        rootView?.findViewById<WebView>(R.id.web_view)?.apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             webViewClient = initWebViewClient()
@@ -184,8 +184,8 @@ class WebViewFragment : BaseFragment() {
 
         // Listeners are attached here so that dismissing an explanation dialog triggers the system
         // permission request.
-        cameraPermissionRequiredDialog?.setListener { requestRequiredCameraPermissions() }
-        storagePermissionRequiredDialog?.setListener { requestRequiredStoragePermissions() }
+        cameraPermissionRequiredDialog?.listener = { requestRequiredCameraPermissions() }
+        storagePermissionRequiredDialog?.listener = { requestRequiredStoragePermissions() }
         }
 
     private fun initWebViewClient(): WebViewClient = object : WebViewClient() {
@@ -425,7 +425,7 @@ class WebViewFragment : BaseFragment() {
     }
 
     internal fun openImage(imageUri: Uri) {
-        getRootView()?.let {
+        rootView?.let {
             Snackbar.make(it, R.string.file_downloaded, Snackbar.LENGTH_LONG)
                     .setAction(R.string.open_file) { _ ->
                         Intent(Intent.ACTION_VIEW).apply {
@@ -536,7 +536,7 @@ class WebViewFragment : BaseFragment() {
         getSplashView()?.visibility = View.GONE
     }
 
-    private fun getSplashView() = getRootView()?.findViewById<View>(com.eldafen.standard.R.id.splash_view_container)
+    private fun getSplashView() = rootView?.findViewById<View>(com.eldafen.standard.R.id.splash_view_container)
 
     /**
      * The first connectivity callback decides the initial screen. Later ones only react to
