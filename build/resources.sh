@@ -14,7 +14,7 @@ for aar in "$t"/aars/*.aar; do
   dir="$t/aar/$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$dir"
   # META-INF/*.kotlin_module stays: Kotlin finds top-level functions (bundleOf, findNavController) through it.
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes" -x META-INF/MANIFEST.MF
+  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes"
   [ -n "$(ls -A "$dir/res" 2>/dev/null)" ] && res+=(-S "$dir/res")
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
