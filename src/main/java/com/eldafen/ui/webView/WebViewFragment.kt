@@ -612,7 +612,7 @@ class WebViewFragment : BaseFragment() {
         private const val PREFIX_FILE_PATH = "file:"
         private const val INTENT_TYPE_IMAGE = "image/*"
         private const val PREFIX_IMAGE_NAME = "Fittingroom_"
-        private const val MIME_TYPE_JPG = "image/jpg"
+        private const val MIME_TYPE_JPG = "image/jpeg"
         private const val DATE_FORMAT = "yyyyMMdd_HHmmss"
         private const val DEFAULT_BUFFER_SIZE_IN_BYTES = 4096
         private const val PARAM_API_TOKEN = "?api_token="
