@@ -3,6 +3,8 @@ package com.eldafen
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import java.time.Duration
 
 /**
  * Starts the app as Android's launcher does, on Robolectric as its host, and prints what the screen
@@ -52,7 +55,10 @@ class Launcher {
     }
 
     private fun show(activity: Activity) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // Android draws a frame after that; drawing lets a scroll such as the pager's reach its end.
+        val decor = activity.window.decorView
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)))
         println("== screen of ${activity.javaClass.simpleName}")
         (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.forEach { printFragments(it, "  ") }
         printViews(activity.window.decorView, "  ")
