@@ -38,7 +38,7 @@ class SecondFragment : BaseFragment() {
 }
 
 /** A nav host for the test's own fragments, which it injects as the app injects its own. */
-class TestNavHost : NavHostFragment(), HasSupportFragmentInjector {
+class InjectingNavHost : NavHostFragment(), HasSupportFragmentInjector {
     override fun supportFragmentInjector() = AndroidInjector<Fragment> {
         (it as BaseFragment).viewModelFactory = (requireActivity() as BaseActivity).viewModelFactory
     }
@@ -60,7 +60,7 @@ class FragmentResultTest {
     @Test
     fun aResultPoppedFromTheSecondFragmentReachesTheFirstWithItsRequestCode() {
         val activity = launch(tutorialShown = true).get()
-        val host = TestNavHost()
+        val host = InjectingNavHost()
         activity.supportFragmentManager.beginTransaction()
             .replace(R.id.nav_host_fragment, host).setPrimaryNavigationFragment(host).commitNow()
         val first = host.childFragmentManager.primaryNavigationFragment as FirstFragment
