@@ -13,28 +13,16 @@ abstract class ConnectivityProviderBaseImpl : ConnectivityProvider {
 
     private val handler = Handler(Looper.getMainLooper())
     private val listeners = mutableSetOf<ConnectivityStateListener>()
-    private var subscribed = false
 
     override fun addListener(listener: ConnectivityStateListener) {
-        listeners.add(listener)
+        val first = listeners.add(listener) && listeners.size == 1
         // A new listener learns the current state at once, before any change arrives.
         listener.onConnectionStateChanged(getNetworkState())
-        verifySubscription()
+        if (first) subscribe()
     }
 
     override fun removeListener(listener: ConnectivityStateListener) {
-        listeners.remove(listener)
-        verifySubscription()
-    }
-
-    private fun verifySubscription() {
-        if (!subscribed && listeners.isNotEmpty()) {
-            subscribe()
-            subscribed = true
-        } else if (subscribed && listeners.isEmpty()) {
-            unsubscribe()
-            subscribed = false
-        }
+        if (listeners.remove(listener) && listeners.isEmpty()) unsubscribe()
     }
 
     /**
