@@ -7,6 +7,7 @@ import com.eldafen.ui.webView.WebViewFragment;
 import dagger.Binds;
 import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
+import dagger.multibindings.ClassKey;
 import dagger.multibindings.IntoMap;
 
 /**
@@ -23,6 +24,7 @@ public abstract class FragmentBuildersModule_ContributeWebViewFragment {
    */
   @Binds
   @IntoMap
+  @ClassKey(WebViewFragment.class)
   abstract AndroidInjector.Factory<? extends Fragment> bindAndroidInjectorFactory(
       WebViewFragmentSubcomponent.Builder builder);
 

@@ -111,9 +111,9 @@ open class BaseFragment : Fragment(), ConnectivityProvider.ConnectivityStateList
         // to each other.
         fragmentSharedViewModel = ViewModelProvider(requireActivity(), viewModelFactory)
             .get(FragmentSharedViewModel::class.java)
-        // The activity is the lifecycle owner, so the observer stays active even while this
-        // fragment's view is gone.
-        fragmentSharedViewModel?.sharedData?.observe(requireActivity(), eventFromFragmentObserver)
+        // This fragment is the lifecycle owner: a result that comes while its view is gone arrives
+        // when it starts again, and the observer goes when the fragment is destroyed.
+        fragmentSharedViewModel?.sharedData?.observe(this, eventFromFragmentObserver)
     }
 
     fun showMessageFromRes(@StringRes message: Int) {

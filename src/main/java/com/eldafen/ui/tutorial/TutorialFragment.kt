@@ -65,7 +65,7 @@ class TutorialFragment : BaseFragment() {
     private fun initViews() {
         initPageFragmentsList()
         // Only the visible page is resumed; the others stay at STARTED.
-        val pagerAdapter = TutorialPagerAdapter(parentFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
+        val pagerAdapter = TutorialPagerAdapter(childFragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         requireView().findViewById<ViewPager>(R.id.tutorial_view_pager).addOnPageChangeListener(pageChangeListener)
         // A limit of 3 with four pages keeps every page alive, so swiping never recreates page
         // fragments.

@@ -2,6 +2,7 @@ package com.eldafen.ui.webView
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
@@ -26,6 +27,7 @@ import android.widget.ProgressBar
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 
 import com.google.android.material.snackbar.Snackbar
 import com.eldafen.R
@@ -88,6 +90,12 @@ class WebViewFragment : BaseFragment() {
         }
 
             connectivityProvider.addListener(this)
+    }
+
+    override fun onDestroy() {
+        // The provider outlives this fragment; a change after it is gone would find no view.
+        connectivityProvider.removeListener(this)
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -196,7 +204,11 @@ class WebViewFragment : BaseFragment() {
             if (isEldafenHost(Uri.parse(url).host)) {
                 view.loadUrl(url)
             } else {
-                Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply { startActivity(this) }
+                try {
+                    Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply { startActivity(this) }
+                } catch (exception: ActivityNotFoundException) {
+                    Log.e(TAG, "No app opens $url")
+                }
             }
             return true
         }
@@ -253,7 +265,9 @@ class WebViewFragment : BaseFragment() {
                         // Stored with a "file:" prefix so it can be passed straight to Uri.parse
                         // as a result. deleteFile strips the prefix again.
                         cameraPhotoPath = "$PREFIX_FILE_PATH${photoFile.absolutePath}"
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+                        // A file Uri may not leave the app, so the camera gets one from FileProvider.
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
+                                FileProvider.getUriForFile(this, "$packageName.fileprovider", photoFile))
                     } else {
                         // Without a file to write into, the camera option is dropped and only the
                         // content picker is offered.
@@ -302,9 +316,10 @@ class WebViewFragment : BaseFragment() {
                     try {
                         if (sourcePath.isNullOrEmpty()) throw IllegalStateException("Source can't be null or empty.")
                         val imageUri = saveImage(sourcePath)
-                        requireActivity().runOnUiThread {
-                            requireView().findViewById<ProgressBar>(R.id.web_view_progress_bar).apply { visibility = View.GONE}
-                            openImage(imageUri)
+                        // The screen may be gone by now; then there is nothing to update.
+                        activity?.runOnUiThread {
+                            view?.findViewById<ProgressBar>(R.id.web_view_progress_bar)?.apply { visibility = View.GONE}
+                            view?.let { openImage(imageUri) }
                         }
                     } catch (exception: Exception) {
                         // Expected failures are only logged. Anything else is rethrown on the
@@ -318,8 +333,8 @@ class WebViewFragment : BaseFragment() {
                     } finally {
                         // The progress bar is hidden in every outcome, including failures caught
                         // above.
-                        requireActivity().runOnUiThread {
-                            requireView().findViewById<ProgressBar>(R.id.web_view_progress_bar).apply { visibility = View.GONE }
+                        activity?.runOnUiThread {
+                            view?.findViewById<ProgressBar>(R.id.web_view_progress_bar)?.apply { visibility = View.GONE }
                         }
                     }
                 }.start()

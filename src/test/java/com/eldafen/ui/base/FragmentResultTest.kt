@@ -12,6 +12,7 @@ import com.eldafen.launch
 import dagger.android.AndroidInjector
 import dagger.android.support.HasSupportFragmentInjector
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -23,7 +24,7 @@ private const val FIRST = 1
 private const val SECOND = 2
 private const val OPEN_SECOND = 3
 
-class FirstFragment : BaseFragment() {
+open class FirstFragment : BaseFragment() {
     var received: Pair<Int, FragmentResult>? = null
     override fun getLayoutId() = R.layout.fragment_tutorial_single_page
     override fun onFragmentResult(requestCode: Int, result: FragmentResult) {
@@ -32,8 +33,7 @@ class FirstFragment : BaseFragment() {
     fun openSecond() = startFragmentForResult(OPEN_SECOND, 7)
 }
 
-class SecondFragment : BaseFragment() {
-    override fun getLayoutId() = R.layout.fragment_tutorial_single_page
+class SecondFragment : FirstFragment() {
     fun close(result: FragmentResult) = popBackStackWithResult(result)
 }
 
@@ -57,20 +57,41 @@ class UnknownViewModel : ViewModel()
 @RunWith(RobolectricTestRunner::class)
 class FragmentResultTest {
 
-    @Test
-    fun aResultPoppedFromTheSecondFragmentReachesTheFirstWithItsRequestCode() {
+    private val host = InjectingNavHost()
+
+    private fun openFirst(): FirstFragment {
         val activity = launch(tutorialShown = true).get()
-        val host = InjectingNavHost()
         activity.supportFragmentManager.beginTransaction()
             .replace(R.id.nav_host_fragment, host).setPrimaryNavigationFragment(host).commitNow()
-        val first = host.childFragmentManager.primaryNavigationFragment as FirstFragment
+        return host.childFragmentManager.primaryNavigationFragment as FirstFragment
+    }
+
+    private fun closeSecond(first: FirstFragment, result: FragmentResult): SecondFragment {
         first.openSecond()
         idle()
-        val result = FragmentResult("photo", "data")
-        (host.childFragmentManager.primaryNavigationFragment as SecondFragment).close(result)
+        val second = host.childFragmentManager.primaryNavigationFragment as SecondFragment
+        second.close(result)
         idle()
+        return second
+    }
+
+    @Test
+    fun aResultPoppedFromTheSecondFragmentReachesTheFirstWithItsRequestCode() {
+        val first = openFirst()
+        val result = FragmentResult("photo", "data")
+        closeSecond(first, result)
         assertSame(host.childFragmentManager.primaryNavigationFragment, first)
         assertEquals(7 to result, first.received)
+    }
+
+    @Test
+    fun aPoppedFragmentHearsNoLaterResults() {
+        val first = openFirst()
+        val popped = closeSecond(first, FragmentResult("photo", "data"))
+        val later = FragmentResult("later", "data")
+        closeSecond(first, later)
+        assertSame(later, first.received!!.second)
+        assertNotSame(later, popped.received?.second)
     }
 
     @Test

@@ -65,6 +65,16 @@ class TutorialFragmentTest {
     }
 
     @Test
+    fun thePagesGoWithTheTutorialSoRecreationAfterItWorks() {
+        val controller = launch()
+        controller.get().tap(R.id.tutorial_btn_skip)
+        controller.recreate()
+        idle()
+        val host = controller.get().supportFragmentManager.primaryNavigationFragment!!
+        assertEquals(listOf(WebViewFragment::class.java), host.childFragmentManager.fragments.map { it.javaClass })
+    }
+
+    @Test
     fun dotIndicatorsIgnoreTouches() {
         val activity = launch().get()
         val dots = activity.findViewById<TabLayout>(R.id.tutorial_dot_indicators)

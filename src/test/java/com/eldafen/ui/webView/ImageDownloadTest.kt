@@ -14,6 +14,7 @@ import com.eldafen.shown
 import com.eldafen.snackbarText
 import com.eldafen.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.ByteArrayOutputStream
 import java.io.IOException
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +59,29 @@ class ImageDownloadTest {
         assertEquals(Intent.ACTION_VIEW to "image/*", view.action to view.type)
         val saved = app.contentResolver.openInputStream(view.data!!)!!.use { it.readBytes() }
         assertEquals(listOf<Byte>(-1, -40), saved.take(2))
+    }
+
+    @Test
+    fun leavingTheScreenDuringADownloadDoesNotCrash() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val controller = launch(tutorialShown = true)
+        var crash: Throwable? = null
+        val worker = ServerSocket(0).use { server ->
+            shadowOf(controller.get().findViewById<WebView>(R.id.web_view)).downloadListener
+                .onDownloadStart("https://localhost:${server.localPort}/image.jpg", null, null, "image/jpeg", 0)
+            server.accept().use {
+                Thread.getAllStackTraces().keys.single { thread ->
+                    thread.stackTrace.any { it.className.startsWith(WebViewFragment::class.java.name) }
+                }.apply {
+                    setUncaughtExceptionHandler { _, error -> crash = error }
+                    controller.pause().stop().destroy()
+                }
+            }
+        }
+        // The closed connection fails the download after the screen has gone.
+        worker.join(10_000)
+        idle()
+        assertNull(crash)
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +34,11 @@ class PhotoUploadTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } })
+        // As on Android, the public folders lie inside external storage, which stays in one place
+        // (FileProvider keeps the roots that it first finds).
+        val storage = File("target/external-storage").absoluteFile.toPath()
+        ShadowEnvironment.setExternalStorageDirectory(storage)
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage)
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs()
         activity = launch(tutorialShown = true).get()
         val webView = activity.findViewById<WebView>(R.id.web_view)
@@ -40,11 +46,15 @@ class PhotoUploadTest {
         return shadowOf(activity).nextStartedActivityForResult.intent
     }
 
-    private fun photoFile(chooser: Intent): File {
+    /** The camera app gets a content Uri to write into, since a file Uri may not leave the app. */
+    private fun cameraOutput(chooser: Intent): Uri {
         val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
-        return File(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
+        return camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.also { assertEquals("content", it.scheme) }
     }
+
+    private fun photoFile(chooser: Intent) =
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), cameraOutput(chooser).lastPathSegment!!)
 
     @Test
     fun theChooserOffersPickerAndCameraAndTheTakenPhotoGoesToThePage() {
@@ -54,7 +64,9 @@ class PhotoUploadTest {
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", picker.action to picker.type)
         val photo = photoFile(chooser)
         assertTrue(photo.name.startsWith("JPEG_") && photo.exists())
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.parentFile)
+        // The camera writes the photo through the Uri into the file.
+        RuntimeEnvironment.getApplication().contentResolver.openOutputStream(cameraOutput(chooser))!!.use { it.write(7) }
+        assertEquals(1L, photo.length())
 
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null)
         assertEquals(photo.path, received!!.single().path)

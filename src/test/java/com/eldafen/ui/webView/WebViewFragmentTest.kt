@@ -99,5 +99,16 @@ class WebViewFragmentTest {
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals(outside, intent.dataString)
         assertEquals("https://shop.FittingRoom.example/b", shadowOf(webView).lastLoadedUrl)
+
+        // A link that no installed app opens is dropped.
+        shadowOf(activity.application).checkActivities(true)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "unknown-scheme:c"))
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aClosedScreenStopsListeningToTheNetwork() {
+        launch(tutorialShown = true).pause().stop().destroy()
+        assertTrue(connectivity().networkCallbacks.isEmpty())
     }
 }
