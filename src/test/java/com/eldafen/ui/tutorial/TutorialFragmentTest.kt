@@ -55,22 +55,23 @@ class TutorialFragmentTest {
         assertWebViewOpened(activity)
     }
 
-    @Test
-    fun thePageShownIsRestoredAfterRecreation() {
+    /** Taps the view with this id on the first start, then recreates the activity. */
+    private fun recreatedAfterTapping(id: Int): MainActivity {
         val controller = launch()
-        controller.get().tap(R.id.tutorial_btn_next_container)
+        controller.get().tap(id)
         controller.recreate()
         idle()
-        assertEquals(1, controller.get().page())
+        return controller.get()
+    }
+
+    @Test
+    fun thePageShownIsRestoredAfterRecreation() {
+        assertEquals(1, recreatedAfterTapping(R.id.tutorial_btn_next_container).page())
     }
 
     @Test
     fun thePagesGoWithTheTutorialSoRecreationAfterItWorks() {
-        val controller = launch()
-        controller.get().tap(R.id.tutorial_btn_skip)
-        controller.recreate()
-        idle()
-        val host = controller.get().supportFragmentManager.primaryNavigationFragment!!
+        val host = recreatedAfterTapping(R.id.tutorial_btn_skip).supportFragmentManager.primaryNavigationFragment!!
         assertEquals(listOf(WebViewFragment::class.java), host.childFragmentManager.fragments.map { it.javaClass })
     }
 
