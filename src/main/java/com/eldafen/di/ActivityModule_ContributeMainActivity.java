@@ -31,6 +31,7 @@ public abstract class ActivityModule_ContributeMainActivity {
   @Subcomponent
   public interface MainActivitySubcomponent
       extends AndroidInjector<MainActivity> {
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<MainActivity> {}
   }
 }

@@ -31,6 +31,7 @@ public abstract class FragmentBuildersModule_ContributeTutorialFragment {
   @Subcomponent
   public interface TutorialFragmentSubcomponent
       extends AndroidInjector<TutorialFragment> {
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<TutorialFragment> {}
   }
 }

@@ -31,6 +31,7 @@ public abstract class FragmentBuildersModule_ContributeWebViewFragment {
   @Subcomponent
   public interface WebViewFragmentSubcomponent
       extends AndroidInjector<WebViewFragment> {
+    @Subcomponent.Builder
     abstract class Builder extends AndroidInjector.Builder<WebViewFragment> {}
   }
 }

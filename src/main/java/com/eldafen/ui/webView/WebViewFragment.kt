@@ -89,6 +89,10 @@ class WebViewFragment : BaseFragment() {
             requestStoragePermissionIfNeeded()
         }
 
+        // Listeners are attached here, whatever the network, so that dismissing an explanation
+        // dialog triggers the system permission request.
+        cameraPermissionRequiredDialog?.listener = { requestRequiredCameraPermissions() }
+        storagePermissionRequiredDialog?.listener = { requestRequiredStoragePermissions() }
             connectivityProvider.addListener(this)
     }
 
@@ -126,6 +130,8 @@ class WebViewFragment : BaseFragment() {
                 data.dataString?.let {
                     results = arrayOf(Uri.parse(it))
                 }
+                // A picked image leaves the camera's temp file empty, so it is removed.
+                cameraPhotoPath?.takeIf { File(it.removePrefix(PREFIX_FILE_PATH)).length() == 0L }?.let { deleteFile(it) }
             }
         }
 
@@ -138,6 +144,7 @@ class WebViewFragment : BaseFragment() {
         // chooser.
         filePath?.onReceiveValue(results)
         filePath = null
+        cameraPhotoPath = null
     }
 
     private fun deleteFile(filePath: String?) {
@@ -189,11 +196,6 @@ class WebViewFragment : BaseFragment() {
                     "YOUR_API_TOKEN" + PARAM_LOGO_PATH)
             setDownloadListener(initDownloadListener())
         }
-
-        // Listeners are attached here so that dismissing an explanation dialog triggers the system
-        // permission request.
-        cameraPermissionRequiredDialog?.listener = { requestRequiredCameraPermissions() }
-        storagePermissionRequiredDialog?.listener = { requestRequiredStoragePermissions() }
         }
 
     private fun initWebViewClient(): WebViewClient = object : WebViewClient() {
@@ -363,7 +365,8 @@ class WebViewFragment : BaseFragment() {
             val isValidUrl = sourcePath.contains(PREFIX_URL)
         // Lazy, so a network stream is opened only when the URL branch actually reads it. The
         // base64 path never touches it.
-        val inputStream by lazy {BufferedInputStream(URL(sourcePath).openStream())}
+        val lazyInputStream = lazy {BufferedInputStream(URL(sourcePath).openStream())}
+        val inputStream by lazyInputStream
 
         try {
             imageUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
@@ -384,9 +387,8 @@ class WebViewFragment : BaseFragment() {
             }
         } finally {
             outputStream?.close()
-            // Guarded by isValidUrl so closing does not force the lazy stream open for base64
-            // sources.
-            if (isValidUrl) inputStream.close()
+            // Only a stream that was opened is closed, so closing never opens it or retries it.
+            if (lazyInputStream.isInitialized()) inputStream.close()
         }
     }
 
