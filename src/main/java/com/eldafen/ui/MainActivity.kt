@@ -9,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.eldafen.R
+import com.eldafen.common.AnalyticsConst
 import com.eldafen.common.SharedPrefsManager
 import com.eldafen.common.YandexAnalyticsWrapper
 import com.eldafen.ui.base.BaseActivity
@@ -36,12 +37,12 @@ class MainActivity : BaseActivity() {
         // Chooses the start graph: the tutorial until SharedPrefsManager reports it as shown, then
         // the web view graph.
         if (!sharedPrefsManager.isTutorialShown()) {
-            firebaseAnalytics.logEvent("tutorial_started", null)
-            yandexAnalyticsWrapper.reportEvent("tutorial_started")
+            firebaseAnalytics.logEvent(AnalyticsConst.EVENT_TUTORIAL_STARTED, null)
+            yandexAnalyticsWrapper.reportEvent(AnalyticsConst.EVENT_TUTORIAL_STARTED)
             setNavigationHostFragment(R.navigation.nav_graph_tutorial)
         } else {
-            firebaseAnalytics.logEvent("webview_started", null)
-            yandexAnalyticsWrapper.reportEvent("webview_started")
+            firebaseAnalytics.logEvent(AnalyticsConst.EVENT_WEBVIEW_STARTED, null)
+            yandexAnalyticsWrapper.reportEvent(AnalyticsConst.EVENT_WEBVIEW_STARTED)
             setNavigationHostFragment(R.navigation.nav_graph_web_view)
         }
     }

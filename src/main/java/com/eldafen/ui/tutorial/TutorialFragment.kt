@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.eldafen.R
+import com.eldafen.common.AnalyticsConst
 import com.eldafen.common.SharedPrefsManager
 import com.eldafen.common.YandexAnalyticsWrapper
 import com.eldafen.ui.base.BaseFragment
@@ -127,8 +128,8 @@ class TutorialFragment : BaseFragment() {
     private fun openWebView() {
         // The flag is set before navigating, so both skip and finish mark the tutorial as shown.
         sharedPrefsManager.setTutorialShown(true)
-        firebaseAnalytics.logEvent("webview_started", null)
-        yandexAnalyticsWrapper.reportEvent("webview_started")
+        firebaseAnalytics.logEvent(AnalyticsConst.EVENT_WEBVIEW_STARTED, null)
+        yandexAnalyticsWrapper.reportEvent(AnalyticsConst.EVENT_WEBVIEW_STARTED)
         findNavController().navigate(R.id.action_tutorialFragment_to_webViewFragment)
     }
 
