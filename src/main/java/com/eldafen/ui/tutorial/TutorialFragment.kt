@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -16,6 +15,7 @@ import com.eldafen.R
 import com.eldafen.common.AnalyticsConst
 import com.eldafen.common.SharedPrefsManager
 import com.eldafen.common.YandexAnalyticsWrapper
+import com.eldafen.common.newInstance
 import com.eldafen.ui.base.BaseFragment
 import java.util.ArrayList
 import javax.inject.Inject
@@ -91,12 +91,10 @@ class TutorialFragment : BaseFragment() {
 
     private fun initPageFragmentsList() {
         for (i in pageContent.indices) {
-            pageFragmentList.add(TutorialFragmentSinglePage::class.java.newInstance().apply {
-                arguments = bundleOf(
-                    "arg_image_res_id" to pageContent[i][0],
-                    "arg_title_res_id" to pageContent[i][1],
-                    "arg_description_res_id" to pageContent[i][2])
-            })
+            pageFragmentList.add(newInstance<TutorialFragmentSinglePage>(
+                    TutorialFragmentSinglePage.ARG_IMAGE_RES_ID to pageContent[i][0],
+                    TutorialFragmentSinglePage.ARG_TITLE_RES_ID to pageContent[i][1],
+                    TutorialFragmentSinglePage.ARG_DESCRIPTION_RES_ID to pageContent[i][2]))
         }
     }
 
