@@ -482,7 +482,7 @@ class WebViewFragment : BaseFragment() {
 
     private fun requestCameraPermissionIfNeeded() {
         // Check self permission at runtime
-        if (Build.VERSION.SDK_INT >= ANDROID_MARSHMALLOW &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
 
@@ -503,7 +503,7 @@ class WebViewFragment : BaseFragment() {
 
     private fun requestStoragePermissionIfNeeded() {
         // Check self permission at runtime
-        if (Build.VERSION.SDK_INT >= ANDROID_MARSHMALLOW &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
             ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
             PackageManager.PERMISSION_GRANTED) {
 
@@ -617,7 +617,6 @@ class WebViewFragment : BaseFragment() {
         private const val EXTRA_PHOTO_PATH = "PhotoPath"
 
         //Permissions
-        private const val ANDROID_MARSHMALLOW = 23
         private const val EXTRA_CAMERA_PERMISSION_CHECK_REQUIRED = "extra_camera_permission_check_required"
         private const val EXTRA_STORAGE_PERMISSION_CHECK_REQUIRED = "extra_storage_permission_check_required"
         private const val CAMERA_DIALOG_TAG = "camera_tag"
