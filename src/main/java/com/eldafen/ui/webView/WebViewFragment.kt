@@ -53,7 +53,7 @@ class WebViewFragment : BaseFragment() {
     private var storagePermissionRequiredDialog: SimpleDialog? = null
     private var storagePermissionDeniedDialog: SimpleDialog? = null
 
-    private var filePath: ValueCallback<Array<Uri>>? = null
+    private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     private var cameraPhotoPath: String? = null
 
     private var isCameraPermissionCheckRequired = true
@@ -111,7 +111,7 @@ class WebViewFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only the file chooser request is handled here. A result arriving with no callback
         // pending goes to the base class.
-        if (requestCode != INPUT_FILE_REQUEST_CODE || filePath == null) {
+        if (requestCode != INPUT_FILE_REQUEST_CODE || fileChooserCallback == null) {
             super.onActivityResult(requestCode, resultCode, data)
             return
         }
@@ -142,8 +142,8 @@ class WebViewFragment : BaseFragment() {
 
         // The callback must always be completed, even with null, or the page cannot open another
         // chooser.
-        filePath?.onReceiveValue(results)
-        filePath = null
+        fileChooserCallback?.onReceiveValue(results)
+        fileChooserCallback = null
         cameraPhotoPath = null
     }
 
@@ -246,8 +246,8 @@ class WebViewFragment : BaseFragment() {
             // WebView allows only one pending chooser. Any earlier callback is completed with null
             // first so the page is not left waiting, then the new one is kept until
             // onActivityResult.
-            filePath?.onReceiveValue(null)
-            filePath = filePathCallback
+            fileChooserCallback?.onReceiveValue(null)
+            fileChooserCallback = filePathCallback
 
             var takePictureIntent: Intent? = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             requireActivity().apply {
